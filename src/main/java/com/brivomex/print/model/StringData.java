@@ -1,0 +1,24 @@
+package com.brivomex.print.model;
+
+/**
+ * Wraps one message string; the no-arg constructor leaves message null.
+ */
+public class StringData {
+
+  private String message;
+
+  public StringData() {
+  }
+
+  public StringData(String s) {
+    setMessage(s);
+  }
+
+  public String getMessage() {
+    return message;
+  }
+
+  public void setMessage(String response) {
+    this.message = response;
+  }
+}
