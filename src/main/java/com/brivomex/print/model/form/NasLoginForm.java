@@ -1,0 +1,5 @@
+package com.brivomex.print.model.form;
+
+public class NasLoginForm extends NasInfoForm {
+
+}

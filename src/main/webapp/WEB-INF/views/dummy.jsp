@@ -1,0 +1,1 @@
+<html><body>Print App</body></html>
