@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Host setup, not part of the app: installs Debian's CUPS (with the cups-pdf queue PDF), FFmpeg and
-# the tools the tests read output with, starts cupsd, and starts the NAS stand-in (stubs/NasStandIn.java).
+# the tools the tests read printed pages with (pdftoppm, tesseract), and starts cupsd.
 # Safe to run again: it installs, starts and adds only what is missing.
 set -e
 cd "$(dirname "$0")/.."
 missing=""
-for p in cups cups-bsd printer-driver-cups-pdf poppler-utils ffmpeg fonts-open-sans curl; do
+for p in cups cups-bsd printer-driver-cups-pdf poppler-utils tesseract-ocr ffmpeg fonts-open-sans curl; do
   dpkg -s "$p" >/dev/null 2>&1 || missing="$missing $p"
 done
 if [ -n "$missing" ]; then

@@ -23,6 +23,7 @@ public class MultipartConverter {
         printDataForm.setPrintType(convertPrintTypeToBase64(form.getPrintType()));
         printDataForm.setData(convertFileListToBase64List(fileList));
         printDataForm.setIsUrl(false);
+        printDataForm.setPageConfig(form.getPageConfig());
         
         return printDataForm;
     }
