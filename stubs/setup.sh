@@ -15,9 +15,8 @@ fi
 pgrep -x cupsd >/dev/null || cupsd
 for i in $(seq 30); do lpstat -r >/dev/null 2>&1 && break; sleep 1; done
 lpstat -p PDF >/dev/null 2>&1 || lpadmin -p PDF -v cups-pdf:/ -E -P /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd
-# NAS stand-in on localhost:5050, account printapp / printapp-pass, files under ./target/nas-files
+# NAS stand-in on localhost:5050, account printapp / printapp-pass, files under /tmp/nas-files
 if ! curl -s -o /dev/null "http://localhost:5050/webapi/query.cgi?api=SYNO.API.Info"; then
-  mkdir -p target
-  nohup java stubs/NasStandIn.java 5050 target/nas-files printapp printapp-pass > target/nas-standin.log 2>&1 &
+  nohup java stubs/NasStandIn.java 5050 /tmp/nas-files printapp printapp-pass > /tmp/nas-standin.log 2>&1 &
   for i in $(seq 60); do curl -s -o /dev/null "http://localhost:5050/webapi/query.cgi?api=SYNO.API.Info" && break; sleep 1; done
 fi

@@ -26,7 +26,7 @@ import org.springframework.test.web.servlet.ResultActions;
 class NasJobsTest extends AbstractWebTest {
 
 	private static final String NAS = "http://localhost:5050/webapi/";
-	private static final Path NAS_FOLDER = Paths.get("target/nas-files");
+	private static final Path NAS_FOLDER = Paths.get("/tmp/nas-files");
 
 	private ResultActions postJson(String path, String json) throws Exception {
 		return mvc.perform(post(path).contentType(MediaType.APPLICATION_JSON).content(json));
