@@ -13,7 +13,7 @@ if [ -n "$missing" ]; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $missing >/dev/null
 fi
 pgrep -x cupsd >/dev/null || cupsd
-for i in $(seq 30); do lpstat -r >/dev/null 2>&1 && break; sleep 1; done
+for i in $(seq 30); do lpstat -r 2>/dev/null | grep -q "scheduler is running" && break; sleep 1; done
 lpstat -p PDF >/dev/null 2>&1 || lpadmin -p PDF -v cups-pdf:/ -E -P /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd
 # NAS stand-in on localhost:5050, account printapp / printapp-pass, files under /tmp/nas-files
 if ! curl -s -o /dev/null "http://localhost:5050/webapi/query.cgi?api=SYNO.API.Info"; then
