@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -123,7 +122,7 @@ public abstract class AbstractPrintTest extends AbstractWebTest {
 	protected String printedText(int count) throws Exception {
 		StringBuilder text = new StringBuilder();
 		for (File pdf : awaitPrinted(count)) {
-			text.append(run("pdftoppm -r 150 -gray '" + pdf + "' | tesseract stdin stdout 2>/dev/null"));
+			text.append(shell("pdftoppm -r 150 -gray '" + pdf + "' | tesseract stdin stdout 2>/dev/null"));
 		}
 		return text.toString();
 	}
@@ -149,15 +148,12 @@ public abstract class AbstractPrintTest extends AbstractWebTest {
 	}
 
 	private static void awaitIdle() throws Exception {
-		for (int i = 0; i < 120 && !run("lpstat -o").isBlank(); i++) {
+		for (int i = 0; i < 120 && !shell("lpstat -o").isBlank(); i++) {
 			Thread.sleep(500);
 		}
 	}
 
-	private static String run(String command) throws Exception {
-		Process process = new ProcessBuilder("sh", "-c", command).start();
-		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		process.waitFor();
-		return out;
+	private static String shell(String command) throws Exception {
+		return run("sh", "-c", command);
 	}
 }

@@ -1,6 +1,10 @@
 package com.brivomex.print.rest;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import com.brivomex.print.spring.WebConfig;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -21,5 +25,13 @@ public abstract class AbstractWebTest {
 	@BeforeEach
 	void setUpMvc() {
 		mvc = MockMvcBuilders.webAppContextSetup(context).build();
+	}
+
+	/** Runs a command of the host and gives its output; it must succeed. */
+	protected static String run(String... command) throws Exception {
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, process.waitFor(), out);
+		return out;
 	}
 }

@@ -12,7 +12,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.jayway.jsonpath.JsonPath;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -45,13 +44,6 @@ class NasJobsTest extends AbstractWebTest {
 		return postJson("/nas/download", "{\"url\":\"" + NAS + "entry.cgi\",\"headers\":{},\"requestParams\":{"
 				+ "\"api\":\"SYNO.FileStation.Download\",\"version\":\"2\",\"method\":\"download\",\"mode\":\"download\","
 				+ "\"path\":\"" + path + "\",\"_sid\":\"" + sid() + "\"}}");
-	}
-
-	private static String run(String... command) throws Exception {
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(0, process.waitFor(), out);
-		return out;
 	}
 
 	@Test

@@ -23,10 +23,6 @@ public class AppClientException extends Exception {
 		return status;
 	}
 
-	public ErrorData getError() {
-		return error;
-	}
-
 	public void setError(ErrorData error) {
 		this.error = error;
 	}
