@@ -55,12 +55,15 @@ public class NasDtoApi extends AbstractDtoApi {
 			throw new ApiException(ApiStatus.BAD_DATA, "Error parsing request form");
 		}
 		File output = VideoConverter.convertWebMToMp4(videoFile, form.getMetadata(), form.getStartTimeArray(), properties.getBitRate());
-		validateVideoUploadForm(form);
-		NasVideoData data = nasApi.uploadVideo(form.getUrl(), form.getRequestParams(), form.getVideoFileParams(), form.getHeaders(), output);
-		data.setSizeInBytes(output.length());
-		data.setDurationInSeconds(VideoConverter.getVideoDurationInSeconds(output));
-		output.delete();
-		return data;
+		try {
+			validateVideoUploadForm(form);
+			NasVideoData data = nasApi.uploadVideo(form.getUrl(), form.getRequestParams(), form.getVideoFileParams(), form.getHeaders(), output);
+			data.setSizeInBytes(output.length());
+			data.setDurationInSeconds(VideoConverter.getVideoDurationInSeconds(output));
+			return data;
+		} finally {
+			output.delete();
+		}
 	}
 
 	public ResponseEntity<Resource> downloadFile(NasDownloadForm form) throws ApiException,AppClientException {

@@ -5,8 +5,6 @@ import com.brivomex.commons.spring.client.AppClientStatus;
 import com.brivomex.print.model.ApiStatus;
 import com.brivomex.print.model.ErrorData;
 
-import java.util.Arrays;
-
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.logging.log4j.LogManager;
@@ -42,7 +40,7 @@ public class RestappControllerAdvice extends AbstractRestappControllerAdvice {
       data.setCode(ApiStatus.UNKNOWN_ERROR);
     }
     data.setMessage(e.getMessage());
-    data.setDescription(Arrays.toString(e.getStackTrace()));
+    logger.error("A NAS client error occurred", e);
     return data;
   }
 

@@ -1,5 +1,6 @@
 package com.brivomex.print.util;
 
+import java.util.Date;
 import java.util.TimeZone;
 
 public class TimeUtil {
@@ -9,12 +10,13 @@ public class TimeUtil {
      */
     public static String getCurrentTimeZoneInfo() {
         TimeZone timeZone = TimeZone.getDefault();
-        int rawOffsetMillis = timeZone.getRawOffset();
-        int hours = rawOffsetMillis / (60 * 60 * 1000);
-        int minutes = Math.abs(rawOffsetMillis / (60 * 1000) % 60);
+        Date now = new Date();
+        int offsetMillis = timeZone.getOffset(now.getTime());
+        int hours = offsetMillis / (60 * 60 * 1000);
+        int minutes = Math.abs(offsetMillis / (60 * 1000) % 60);
         
         String offsetString = String.format("%+03d\\\\\\:%02d", hours, minutes);
-        String abbreviation = timeZone.getDisplayName(false, TimeZone.SHORT);
+        String abbreviation = timeZone.getDisplayName(timeZone.inDaylightTime(now), TimeZone.SHORT);
         return offsetString + " " + abbreviation;
     }
     

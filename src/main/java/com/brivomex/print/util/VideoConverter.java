@@ -4,6 +4,7 @@ import com.brivomex.print.api.ApiException;
 import com.brivomex.print.model.ApiStatus;
 import com.brivomex.print.model.form.StartTimeDuration;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.time.ZonedDateTime;
@@ -29,11 +30,14 @@ public class VideoConverter {
     public static final String FONT_FILE_PATH = "./font-files/OpenSans-Bold.ttf";
 
     public static File convertWebMToMp4(MultipartFile webmFile, Map<String, String> metadata, List<StartTimeDuration> startTimeArray, int bitrate) throws ApiException {
+        FFmpegFrameGrabber grabber = null;
+        FFmpegFrameRecorder recorder = null;
+        FFmpegFrameFilter frameFilterN = null;
         try {
-            FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(webmFile.getInputStream());
+            grabber = new FFmpegFrameGrabber(webmFile.getInputStream());
             grabber.start();
             File mp4File = new File("./webm-files/" + webmFile.getOriginalFilename().split("\\.")[0] + ".mp4");
-            FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(mp4File, grabber.getImageWidth(), grabber.getImageHeight());
+            recorder = new FFmpegFrameRecorder(mp4File, grabber.getImageWidth(), grabber.getImageHeight());
             recorder.setVideoCodecName("libx264");
             recorder.setVideoCodec(27); // AV_CODEC_ID_H264
             recorder.setVideoOption("preset", "fast");
@@ -46,7 +50,7 @@ public class VideoConverter {
                 filter = null;
             }
 
-            FFmpegFrameFilter frameFilterN = new FFmpegFrameFilter(filter, grabber.getImageWidth(), grabber.getImageHeight());
+            frameFilterN = new FFmpegFrameFilter(filter, grabber.getImageWidth(), grabber.getImageHeight());
             frameFilterN.setPixelFormat(grabber.getPixelFormat());
             frameFilterN.start();
             Frame frame;
@@ -63,6 +67,10 @@ public class VideoConverter {
         } catch (IOException e) {
             logger.error(JsonUtil.serialize(e));
             throw new ApiException(ApiStatus.UNKNOWN_ERROR,"Error while converting the webm file to mp4: " + e.getMessage());
+        } finally {
+            close(frameFilterN);
+            close(recorder);
+            close(grabber);
         }
     }
 
@@ -134,7 +142,28 @@ public class VideoConverter {
     }
 
     private static String addTextFilter(String key, String value, String fontFilePath, Integer rowNumber) {
-        return "drawtext=fontfile='"+ fontFilePath +"':text='" + key + "- "+ value +"':fontsize="+TEXT_FONT_SIZE+":fontcolor=white:x=(w-text_w-50):y=(h-10-" + ((rowNumber * (TEXT_FONT_SIZE+LINE_SPACING))) + "):box=1:boxcolor=black@0.8: boxborderw=5";
+        return "drawtext=fontfile='"+ fontFilePath +"':text='" + escapeText(key + "- "+ value) +"':fontsize="+TEXT_FONT_SIZE+":fontcolor=white:x=(w-text_w-50):y=(h-10-" + ((rowNumber * (TEXT_FONT_SIZE+LINE_SPACING))) + "):box=1:boxcolor=black@0.8: boxborderw=5";
+    }
+    
+    /**
+     * Escapes the text for drawtext (backslash, percent), then for the filter's options (backslash,
+     * quote, colon), then for the single quotes it stands in within the filter graph.
+     */
+    private static String escapeText(String text) {
+        return text.replace("\\", "\\\\").replace("%", "\\%")
+                .replace("\\", "\\\\").replace("'", "\\'").replace(":", "\\:")
+                .replace("'", "'\\''");
+    }
+
+    private static void close(Closeable closeable) {
+        if (Objects.isNull(closeable)) {
+            return;
+        }
+
+        try {
+            closeable.close();
+        } catch (IOException e) {
+        }
     }
     
     private static String addTimeTextFilter(ZonedDateTime startTime, Integer textVisibilityStartTime, Integer textVisibilityEndTime, String fontFilePath, Integer rowNumber) {

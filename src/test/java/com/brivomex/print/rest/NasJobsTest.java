@@ -9,12 +9,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.brivomex.print.util.TimeUtil;
 import com.jayway.jsonpath.JsonPath;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -46,6 +50,27 @@ class NasJobsTest extends AbstractWebTest {
 				+ "\"path\":\"" + path + "\",\"_sid\":\"" + sid() + "\"}}");
 	}
 
+	private static Path webm(String name) throws Exception {
+		Path webm = Files.createTempDirectory("webm").resolve(name);
+		run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=gray:size=640x480:rate=30", "-t", "2",
+				"-c:v", "libvpx", webm.toString());
+		return webm;
+	}
+
+	private String uploadForm(String headers, String metadata) throws Exception {
+		return "{\"url\":\"" + NAS + "entry.cgi\",\"headers\":" + headers + ",\"requestParams\":{\"api\":\"SYNO.FileStation.Upload\","
+				+ "\"version\":\"2\",\"method\":\"upload\",\"_sid\":\"" + sid() + "\"},\"videoFileParams\":{\"path\":\"/video/"
+				+ System.nanoTime() + "\",\"create_parents\":\"true\",\"overwrite\":\"true\"},\"metadata\":" + metadata + ","
+				+ "\"startTimeArray\":[{\"startTime\":\"2026-12-17T10:00:00Z\",\"duration\":1},"
+				+ "{\"startTime\":\"2026-12-17T11:30:00Z\",\"duration\":1}]}";
+	}
+
+	private ResultActions upload(String form, Path webm) throws Exception {
+		return mvc.perform(multipart("/nas/upload")
+				.file(new MockMultipartFile("form", "", "application/json", form.getBytes()))
+				.file(new MockMultipartFile("videoFile", webm.getFileName().toString(), "video/webm", Files.readAllBytes(webm))));
+	}
+
 	@Test
 	void givesTheApiInfo() throws Exception {
 		postJson("/nas/info", "{\"url\":\"" + NAS + "query.cgi\",\"requestParams\":{\"api\":\"SYNO.API.Info\","
@@ -62,17 +87,10 @@ class NasJobsTest extends AbstractWebTest {
 
 	@Test
 	void uploadsTheWebmAsAnMp4WithItsOverlay() throws Exception {
-		Path webm = Files.createTempDirectory("webm").resolve("clip.webm");
-		run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=gray:size=640x480:rate=30", "-t", "2",
-				"-c:v", "libvpx", webm.toString());
-		String form = "{\"url\":\"" + NAS + "entry.cgi\",\"headers\":{},\"requestParams\":{\"api\":\"SYNO.FileStation.Upload\","
-				+ "\"version\":\"2\",\"method\":\"upload\",\"_sid\":\"" + sid() + "\"},\"videoFileParams\":{\"path\":\"/video/"
-				+ System.nanoTime() + "\",\"create_parents\":\"true\",\"overwrite\":\"true\"},\"metadata\":{\"Camera\":\"Front door\"},"
-				+ "\"startTimeArray\":[{\"startTime\":\"2026-12-17T10:00:00Z\",\"duration\":1},"
-				+ "{\"startTime\":\"2026-12-17T11:30:00Z\",\"duration\":1}]}";
-		String reply = mvc.perform(multipart("/nas/upload")
-				.file(new MockMultipartFile("form", "", "application/json", form.getBytes()))
-				.file(new MockMultipartFile("videoFile", "clip.webm", "video/webm", Files.readAllBytes(webm))))
+		Path webm = webm("clip.webm");
+		// quotes, colons, commas, percent signs and backslashes in metadata are shown as written
+		String form = uploadForm("{}", "{\"Camera\":\"Front door: Tom's, 50% \\\\ 2\"}");
+		String reply = upload(form, webm)
 				.andExpect(status().isOk()).andExpect(jsonPath("$.file").value("clip.mp4"))
 				.andReturn().getResponse().getContentAsString();
 		String folder = JsonPath.read(form, "$.videoFileParams.path");
@@ -87,7 +105,23 @@ class NasJobsTest extends AbstractWebTest {
 		run("ffmpeg", "-y", "-loglevel", "error", "-i", uploaded.toString(), "-frames:v", "1", "-vf",
 				"format=gray,lut=y='if(gt(val,180),0,255)'", frame.toString());
 		String text = run("tesseract", frame.toString(), "stdout");
-		assertTrue(text.contains("Front door") && text.contains("17/12/2026"), text);
+		assertTrue(text.contains("Front door: Tom's, 50% \\ 2") && text.contains("17/12/2026"), text);
+	}
+
+	@Test
+	void timeLabelFollowsDaylightSaving() {
+		TimeZone saved = TimeZone.getDefault();
+		try {
+			// one of the two is on daylight saving time on any day
+			for (String zone : new String[] { "Australia/Sydney", "Europe/Berlin" }) {
+				TimeZone.setDefault(TimeZone.getTimeZone(zone));
+				ZonedDateTime now = ZonedDateTime.now();
+				assertEquals(now.getOffset().getId().replace(":", "\\\\\\:") + " " + DateTimeFormatter.ofPattern("z").format(now),
+						TimeUtil.getCurrentTimeZoneInfo());
+			}
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 
 	@Test
@@ -105,7 +139,11 @@ class NasJobsTest extends AbstractWebTest {
 		login("wrong").andExpect(status().isBadRequest())
 				.andExpect(jsonPath("$.message").value("NAS_ERROR_400:No such account or incorrect password"));
 		download("/docs/missing.txt").andExpect(status().isBadRequest())
-				.andExpect(jsonPath("$.message").value("Unable to download file/folder from NAS - Invalid file/folder path"));
+				.andExpect(jsonPath("$.message").value("Unable to download file/folder from NAS - Invalid file/folder path"))
+				.andExpect(jsonPath("$.description").doesNotExist());
+		upload(uploadForm("{\"X-Token\":\" \"}", "{}"), webm("rejected.webm")).andExpect(status().isBadRequest())
+				.andExpect(jsonPath("$.message").value("Null or empty value is not allowed for the headers"));
+		assertTrue(!new File("webm-files/rejected.mp4").exists(), "the converted mp4 is removed");
 		mvc.perform(multipart("/nas/upload").file(new MockMultipartFile("form", "", "text/plain", "not json".getBytes()))
 				.file(new MockMultipartFile("videoFile", "clip.webm", "video/webm", new byte[] { 1 })))
 				.andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("Error parsing request form"));
