@@ -343,7 +343,7 @@ public class PrintApi extends AbstractDtoApi {
 	List<String> dataList = form.getData();
 	List<String> base64DataList = new ArrayList<>();
 	for(String data: dataList) {
-	    String encodedString = Base64.getEncoder().encodeToString(data.getBytes());
+	    String encodedString = Base64.getEncoder().encodeToString(data.getBytes(Charset.forName("UTF-8")));
 	    base64DataList.add(encodedString);
 	}
 	form.setData(base64DataList);

@@ -76,15 +76,18 @@ public class PrinterUtil {
 		pageFormat.setPaper(p);
 		
 		PDDocument doc = PDDocument.load(is);
+		try {
+			Book book = new Book();
 
-		Book book = new Book();
+			// One printable serves every page; each is scaled to fit, drawn without a border and
+			// rasterized at 300 dpi.
+			book.append(new PDFPrintable(doc, Scaling.SCALE_TO_FIT, false, 300), pageFormat, doc.getNumberOfPages());
 
-		// One printable serves every page; each is scaled to fit, drawn without a border and
-		// rasterized at 300 dpi.
-		book.append(new PDFPrintable(doc, Scaling.SCALE_TO_FIT, false, 300), pageFormat, doc.getNumberOfPages());
-
-		job.setPageable(book);
-		job.print();
+			job.setPageable(book);
+			job.print();
+		} finally {
+			doc.close();
+		}
 	}
 
 	public static void printDocument(String printerName, InputStream is)
@@ -92,6 +95,9 @@ public class PrinterUtil {
 		
 		
 		PrintService ps = getPrintService(printerName);
+		if (ps == null) {
+			throw new PrintException("No printer named " + printerName);
+		}
 
 		// AUTOSENSE leaves the format for the print service to detect from the stream's bytes.
 		Doc doc = new SimpleDoc(is, DocFlavor.INPUT_STREAM.AUTOSENSE, (DocAttributeSet) null);

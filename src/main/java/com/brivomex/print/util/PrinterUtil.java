@@ -169,11 +169,15 @@ public class PrinterUtil {
         pageFormat.setPaper(p);
 
         PDDocument doc = PDDocument.load(is);
-        Book book = new Book();
-        book.append(new PDFPrintable(doc, Scaling.SCALE_TO_FIT, false, 300), pageFormat, doc.getNumberOfPages());
+        try {
+            Book book = new Book();
+            book.append(new PDFPrintable(doc, Scaling.SCALE_TO_FIT, false, 300), pageFormat, doc.getNumberOfPages());
 
-        job.setPageable(book);
-        job.print();
+            job.setPageable(book);
+            job.print();
+        } finally {
+            doc.close();
+        }
     }
 
     public static void checkPrinter(String printerName) throws ApiException {
