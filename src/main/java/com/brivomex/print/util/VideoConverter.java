@@ -4,7 +4,6 @@ import com.brivomex.print.api.ApiException;
 import com.brivomex.print.model.ApiStatus;
 import com.brivomex.print.model.form.StartTimeDuration;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.time.ZonedDateTime;
@@ -12,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.bytedeco.javacv.FFmpegFrameFilter;
@@ -68,9 +68,9 @@ public class VideoConverter {
             logger.error(JsonUtil.serialize(e));
             throw new ApiException(ApiStatus.UNKNOWN_ERROR,"Error while converting the webm file to mp4: " + e.getMessage());
         } finally {
-            close(frameFilterN);
-            close(recorder);
-            close(grabber);
+            IOUtils.closeQuietly(frameFilterN);
+            IOUtils.closeQuietly(recorder);
+            IOUtils.closeQuietly(grabber);
         }
     }
 
@@ -155,17 +155,6 @@ public class VideoConverter {
                 .replace("'", "'\\''");
     }
 
-    private static void close(Closeable closeable) {
-        if (Objects.isNull(closeable)) {
-            return;
-        }
-
-        try {
-            closeable.close();
-        } catch (IOException e) {
-        }
-    }
-    
     private static String addTimeTextFilter(ZonedDateTime startTime, Integer textVisibilityStartTime, Integer textVisibilityEndTime, String fontFilePath, Integer rowNumber) {
         return "drawtext=fontfile='"+ fontFilePath +"':fontsize="+TEXT_FONT_SIZE+":fontcolor=yellow:text='%{pts\\:localtime\\:" + (startTime.toInstant().toEpochMilli() / 1000)
                 + "\\:%d/%m/%Y %H\\\\\\:%M\\\\\\:%S} " + TimeUtil.getCurrentTimeZoneInfo() + "':x=(w-text_w-50):y=(h-10-" + ((rowNumber * (TEXT_FONT_SIZE+LINE_SPACING))) + "):box=1:boxcolor=black@0.8: boxborderw=5:enable='between(t,"
