@@ -25,7 +25,7 @@ import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** Jobs 10 to 13 against the NAS stand-in that stubs/setup.sh starts (stubs/NasStandIn.java). */
+/** The NAS jobs against the NAS stand-in that stubs/setup.sh starts (stubs/NasStandIn.java). */
 class NasJobsTest extends AbstractWebTest {
 
 	private static final String NAS = "http://localhost:5050/webapi/";

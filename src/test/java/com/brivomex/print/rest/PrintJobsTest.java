@@ -15,7 +15,7 @@ import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** Jobs 4 to 9: every route prints on the CUPS queue PDF what it was sent. */
+/** Every print route prints on the CUPS queue PDF what it was sent. */
 class PrintJobsTest extends AbstractPrintTest {
 
 	private static String base64(byte[] bytes) {

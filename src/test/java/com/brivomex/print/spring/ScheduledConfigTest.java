@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.junit.jupiter.web.SpringJUnitWebConfig;
 
-/** Job 15: the clean-up schedules remove what is over a day old and keep the rest. */
+/** The clean-up schedules remove what is over a day old and keep the rest. */
 @SpringJUnitWebConfig(WebConfig.class)
 class ScheduledConfigTest {
 
