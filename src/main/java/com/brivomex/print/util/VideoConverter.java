@@ -3,6 +3,7 @@ package com.brivomex.print.util;
 import com.brivomex.print.api.ApiException;
 import com.brivomex.print.model.ApiStatus;
 import com.brivomex.print.model.form.StartTimeDuration;
+import com.brivomex.print.spring.PropertyConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.util.Objects;
 import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameFilter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -32,14 +34,14 @@ public class VideoConverter {
     public static File convertWebMToMp4(MultipartFile webmFile, Map<String, String> metadata, List<StartTimeDuration> startTimeArray, int bitrate) throws ApiException {
         FFmpegFrameGrabber grabber = null;
         FFmpegFrameRecorder recorder = null;
-        FFmpegFrameFilter frameFilterN = null;
+        FFmpegFrameFilter frameFilter = null;
         try {
             grabber = new FFmpegFrameGrabber(webmFile.getInputStream());
             grabber.start();
-            File mp4File = new File("./webm-files/" + webmFile.getOriginalFilename().split("\\.")[0] + ".mp4");
+            File mp4File = new File(PropertyConfig.TEMP_FOLDER + webmFile.getOriginalFilename().split("\\.")[0] + ".mp4");
             recorder = new FFmpegFrameRecorder(mp4File, grabber.getImageWidth(), grabber.getImageHeight());
             recorder.setVideoCodecName("libx264");
-            recorder.setVideoCodec(27); // AV_CODEC_ID_H264
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
             recorder.setVideoOption("preset", "fast");
             recorder.setVideoOption("crf", "18");
             recorder.setVideoBitrate(bitrate);
@@ -50,13 +52,13 @@ public class VideoConverter {
                 filter = null;
             }
 
-            frameFilterN = new FFmpegFrameFilter(filter, grabber.getImageWidth(), grabber.getImageHeight());
-            frameFilterN.setPixelFormat(grabber.getPixelFormat());
-            frameFilterN.start();
+            frameFilter = new FFmpegFrameFilter(filter, grabber.getImageWidth(), grabber.getImageHeight());
+            frameFilter.setPixelFormat(grabber.getPixelFormat());
+            frameFilter.start();
             Frame frame;
             while ((frame = grabber.grabFrame()) != null) {
-                frameFilterN.push(frame);
-                Frame filteredFrame = frameFilterN.pull();
+                frameFilter.push(frame);
+                Frame filteredFrame = frameFilter.pull();
                 recorder.record(filteredFrame);
             }
 
@@ -68,7 +70,7 @@ public class VideoConverter {
             logger.error(JsonUtil.serialize(e));
             throw new ApiException(ApiStatus.UNKNOWN_ERROR,"Error while converting the webm file to mp4: " + e.getMessage());
         } finally {
-            IOUtils.closeQuietly(frameFilterN);
+            IOUtils.closeQuietly(frameFilter);
             IOUtils.closeQuietly(recorder);
             IOUtils.closeQuietly(grabber);
         }
@@ -105,7 +107,7 @@ public class VideoConverter {
 
             for (int i = 0; i < startTimeArray.size(); i++) {
                 StartTimeDuration timestamp = startTimeArray.get(i);
-                String timeFilter = "";
+                String timeFilter;
                 ZonedDateTime startTime = timestamp.getStartTime().minusSeconds(textVisibilityStartTime);
 
                 if (i == lastIndex) {
@@ -162,9 +164,9 @@ public class VideoConverter {
 
     }
 
-    private static String addFinalTimeTextFilter(ZonedDateTime startTime, Integer initialTimeDrawText, String fontFilePath, Integer rowNumber) {
+    private static String addFinalTimeTextFilter(ZonedDateTime startTime, Integer textVisibilityStartTime, String fontFilePath, Integer rowNumber) {
         return "drawtext=fontfile='"+ fontFilePath +"':fontsize="+TEXT_FONT_SIZE+":fontcolor=yellow:text='%{pts\\:localtime\\:" + (startTime.toInstant().toEpochMilli()) / 1000
-                + "\\:%d/%m/%Y %H\\\\\\:%M\\\\\\:%S} " + TimeUtil.getCurrentTimeZoneInfo() + "':x=(w-text_w-50):y=(h-10-" + ((rowNumber * (TEXT_FONT_SIZE+LINE_SPACING))) + "):box=1:boxcolor=black@0.8: boxborderw=5:enable='gte(t," + initialTimeDrawText + ")'";
+                + "\\:%d/%m/%Y %H\\\\\\:%M\\\\\\:%S} " + TimeUtil.getCurrentTimeZoneInfo() + "':x=(w-text_w-50):y=(h-10-" + ((rowNumber * (TEXT_FONT_SIZE+LINE_SPACING))) + "):box=1:boxcolor=black@0.8: boxborderw=5:enable='gte(t," + textVisibilityStartTime + ")'";
     }
 
 }
