@@ -34,7 +34,7 @@ public class NasApi {
 	if(nasResponse.getSuccess() && Objects.nonNull(nasResponse.getData())) {
 	    return data;
 	} else {
-	    getErrorFromNas(nasResponse.getError());
+	    throwNasError(nasResponse.getError());
 	}
 	
 	return data;
@@ -49,7 +49,7 @@ public class NasApi {
 	if(nasResponse.getSuccess() && Objects.nonNull(nasResponse.getData())) {
 	    return data;
 	} else {
-	    getErrorFromNas(nasResponse.getError());
+	    throwNasError(nasResponse.getError());
 	}
 	
 	return data;
@@ -66,7 +66,7 @@ public class NasApi {
 	if(nasResponse.getSuccess() && Objects.nonNull(nasResponse.getData())) {
 	    return data;
 	} else {
-	    getErrorFromNas(nasResponse.getError());
+	    throwNasError(nasResponse.getError());
 	}
 	
 	return data;
@@ -77,12 +77,10 @@ public class NasApi {
 	    		       Map<String, String> headers)
 	    			throws ApiException, AppClientException {
 	
-	byte[] data = nasClient.downloadFile(url, requestParams, headers);
-	
-	return data;
+	return nasClient.downloadFile(url, requestParams, headers);
     }
     
-    private void getErrorFromNas(NasErrorData errorData) throws ApiException {
+    private void throwNasError(NasErrorData errorData) throws ApiException {
 	if(Objects.isNull(errorData)) {
 	    throw new ApiException(ApiStatus.UNKNOWN_ERROR, "Unknown error from NAS");
 	}

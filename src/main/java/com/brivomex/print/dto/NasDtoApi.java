@@ -48,7 +48,7 @@ public class NasDtoApi extends AbstractDtoApi {
 
 	public NasVideoData uploadVideo(String formReq, MultipartFile videoFile) throws ApiException, AppClientException {
 		checkValid(formReq);
-		NasVideoUploadForm form = new NasVideoUploadForm();
+		NasVideoUploadForm form;
 		try {
 			form = objectMapper.readValue(formReq, NasVideoUploadForm.class);
 		} catch (IOException ex) {

@@ -10,7 +10,6 @@ import com.brivomex.print.model.ApiStatus;
 import com.brivomex.print.model.data.NasDetailData;
 import com.brivomex.print.model.data.NasErrorCode;
 import com.brivomex.print.util.JsonUtil;
-import com.brivomex.print.util.PrinterUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +45,7 @@ public class AbstractClient {
 
 	private ObjectMapper mapper = MapperUtil.getMapper();
 
-	protected static final Logger logger = LogManager.getLogger(PrinterUtil.class);
+	protected static final Logger logger = LogManager.getLogger(AbstractClient.class);
 
 	public AbstractClient() {
 		RequestConfig config = RequestConfig.custom()
@@ -116,7 +115,7 @@ public class AbstractClient {
 
 	private <R> R getResponse(HttpResponse response, Class<R> received) throws AppClientException {
 		if (Objects.isNull(response)) {
-			throw new AppClientException(AppClientStatus.RESPONSE_ERROR, "No response received from NAS", (Throwable) null);
+			throw new AppClientException(AppClientStatus.RESPONSE_ERROR, "No response received from NAS", null);
 		}
 		int statusCode = response.getStatusLine().getStatusCode();
 		try {
@@ -130,7 +129,7 @@ public class AbstractClient {
 							"Unable to download file/folder from NAS - Invalid file/folder path", null);
 				} else {
 					ErrorData error = mapper.readValue(errorBody, ErrorData.class);
-					AppClientException ace = new AppClientException(AppClientStatus.RESPONSE_ERROR, error.getMessage(), (Throwable) null);
+					AppClientException ace = new AppClientException(AppClientStatus.RESPONSE_ERROR, error.getMessage(), null);
 					ace.setError(error);
 					throw ace;
 				}
@@ -160,8 +159,7 @@ public class AbstractClient {
 				return mapper.readValue(responseBody, received);
 			}
 		} catch (IOException e) {
-			AppClientException ace = new AppClientException(AppClientStatus.PARSE_ERROR, "Error parsing remote response", e);
-			throw ace;
+			throw new AppClientException(AppClientStatus.PARSE_ERROR, "Error parsing remote response", e);
 		}
 	}
 
