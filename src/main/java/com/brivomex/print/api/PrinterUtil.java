@@ -22,8 +22,6 @@ import javax.print.PrintException;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
-import javax.print.attribute.AttributeSet;
-import javax.print.attribute.DocAttributeSet;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
 import javax.print.attribute.standard.MediaPrintableArea;
@@ -41,7 +39,7 @@ public class PrinterUtil {
 	public static PrintService[] getPrintServices() {
 		// Null flavor and null attributes put no filter on the lookup, so every installed print
 		// service is returned.
-		return PrintServiceLookup.lookupPrintServices((DocFlavor) null, (AttributeSet) null);
+		return PrintServiceLookup.lookupPrintServices(null, null);
 	}
 
 	public static List<String> getPrinterNames() {
@@ -100,7 +98,7 @@ public class PrinterUtil {
 		}
 
 		// AUTOSENSE leaves the format for the print service to detect from the stream's bytes.
-		Doc doc = new SimpleDoc(is, DocFlavor.INPUT_STREAM.AUTOSENSE, (DocAttributeSet) null);
+		Doc doc = new SimpleDoc(is, DocFlavor.INPUT_STREAM.AUTOSENSE, null);
 		PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
 		DocPrintJob job = ps.createPrintJob();
 		job.print(doc, attributes);
@@ -126,7 +124,7 @@ public class PrinterUtil {
 		HashPrintRequestAttributeSet attr = new HashPrintRequestAttributeSet();
 
 		// paper sizes are in points, the printable area is given in inches
-		attr.add(new MediaPrintableArea(margin / INCH, margin / INCH, (w - 1 * margin) / INCH, (h - 1 * margin) / INCH,
+		attr.add(new MediaPrintableArea(margin / INCH, margin / INCH, (w - margin) / INCH, (h - margin) / INCH,
 				MediaPrintableArea.INCH));
 
 		final BufferedImage image = ImageIO.read(is);

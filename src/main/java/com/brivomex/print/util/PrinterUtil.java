@@ -50,8 +50,7 @@ public class PrinterUtil {
     public static final float MM_PER_INCH = 25.4f;
 
     public static PrintService[] getPrintServices() {
-        PrintService[] printServices = PrintServiceLookup.lookupPrintServices(null, null);
-        return printServices;
+        return PrintServiceLookup.lookupPrintServices(null, null);
     }
 
     public static List<String> getPrinterNames() {
@@ -283,8 +282,7 @@ public class PrinterUtil {
         pageConfig.setMargin(margin);
         pageConfig.setUnit(Unit.MM);
         
-        pageConfig = ConvertUtil.convertPageConfigMMToInch(pageConfig);
-        return pageConfig;
+        return ConvertUtil.convertPageConfigMMToInch(pageConfig);
     }
 
 }
