@@ -12,7 +12,7 @@ public class NativePrintWindows {
 	    System.loadLibrary("NativeWindowsPrint");
     }
     
-    public native PrintResponseCppData printData(PrintDataForm printTaskList);
+    public native PrintResponseCppData printData(PrintDataForm printDataForm);
     
     public static PrintResponseCppData printUsingNativeFunction(PrintDataForm printDataForm) {
 	return new NativePrintWindows().printData(printDataForm);

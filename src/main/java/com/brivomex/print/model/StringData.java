@@ -10,15 +10,15 @@ public class StringData {
   public StringData() {
   }
 
-  public StringData(String s) {
-    setMessage(s);
+  public StringData(String message) {
+    setMessage(message);
   }
 
   public String getMessage() {
     return message;
   }
 
-  public void setMessage(String response) {
-    this.message = response;
+  public void setMessage(String message) {
+    this.message = message;
   }
 }

@@ -16,7 +16,7 @@ public class PropertyConfig {
 	public static final String CONFIG_LOCAL_FILE = "print-app.properties";
 	public static final String CONFIG_TEST_FILE = "test.properties";
 	public static final String CONFIG_RESOURCE = "com/brivomex/print/spring/config.properties";
-	public static final String CONFG_SYSTEM_PROPERTY = "print-app.config";
+	public static final String CONFIG_SYSTEM_PROPERTY = "print-app.config";
 	public static final String TEMP_FOLDER = "./webm-files/";
 
 	@Bean(name = "propertyConfig")
@@ -33,7 +33,7 @@ public class PropertyConfig {
 		List<Resource> resources = new ArrayList<Resource>();
 		resources.add(new ClassPathResource(CONFIG_RESOURCE));
 		resources.add(new FileSystemResource(CONFIG_LOCAL_FILE));
-		String appConfig = System.getProperty(CONFG_SYSTEM_PROPERTY);
+		String appConfig = System.getProperty(CONFIG_SYSTEM_PROPERTY);
 		if (appConfig != null) {
 			resources.add(new FileSystemResource(appConfig));
 		}
