@@ -9,7 +9,7 @@ public enum NasVideoFileParam {
   PATH("path"),
   SIZE("size"),
   M_TIME("mtime"),
-  FILE_NAME("file"),;
+  FILE_NAME("file");
   private String value;
 
   NasVideoFileParam(String enumValue) {

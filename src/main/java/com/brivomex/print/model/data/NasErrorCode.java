@@ -29,7 +29,7 @@ public enum NasErrorCode {
   NAS_ERROR_1802(1802, "No filename information in the last part of file content"),
   NAS_ERROR_1803(1803, "Upload connection is cancelled"),
   NAS_ERROR_1804(1804, "Failed to upload oversized file to FAT file system"),
-  NAS_ERROR_1805(1805, "Can't overwrite or skip the existing file, if no overwrite parameter is given"),;
+  NAS_ERROR_1805(1805, "Can't overwrite or skip the existing file, if no overwrite parameter is given");
 
   private Integer errorCode;
   private String errorMessage;
@@ -49,7 +49,6 @@ public enum NasErrorCode {
 
   /**
    * Scans constants in order and returns null for an unlisted or null code, so callers must check.
-   * equals compares values, so 1800 matches despite Integer caching.
    */
   public static NasErrorCode getEnumByCode(Integer errorCode) {
     for (NasErrorCode e : NasErrorCode.values()) {
