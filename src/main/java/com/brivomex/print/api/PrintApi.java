@@ -236,7 +236,7 @@ public class PrintApi extends AbstractDtoApi {
     public void printFileList(PrintMultipartDataForm form, List<MultipartFile> fileList)
 				    throws ApiException {
 	ValidationUtil.validatePrintMultipartDataForm(form);
-	PrintDataForm printDataForm = MultipartConverter.convertMultiPartFormListToPrintDataFormList(form, fileList);
+	PrintDataForm printDataForm = MultipartConverter.convertMultipartFormToPrintDataForm(form, fileList);
 	printDataList(printDataForm);
     }
     

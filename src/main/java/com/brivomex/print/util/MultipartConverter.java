@@ -15,7 +15,7 @@ import org.springframework.web.multipart.MultipartFile;
 
 public class MultipartConverter {
 
-    public static PrintDataForm convertMultiPartFormListToPrintDataFormList(PrintMultipartDataForm form, List<MultipartFile> fileList) throws ApiException {
+    public static PrintDataForm convertMultipartFormToPrintDataForm(PrintMultipartDataForm form, List<MultipartFile> fileList) throws ApiException {
         PrintDataForm printDataForm = new PrintDataForm();
         printDataForm.setIsAsync(form.getIsAsync());
         printDataForm.setPrinterName(form.getPrinterName());
