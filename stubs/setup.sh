@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")/.."
 missing=""
-for p in cups cups-bsd printer-driver-cups-pdf poppler-utils tesseract-ocr ffmpeg fonts-open-sans curl; do
+for p in cups cups-bsd printer-driver-cups-pdf poppler-utils tesseract-ocr ffmpeg curl; do
   dpkg -s "$p" >/dev/null 2>&1 || missing="$missing $p"
 done
 if [ -n "$missing" ]; then
